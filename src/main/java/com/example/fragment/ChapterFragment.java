@@ -79,6 +79,7 @@ public class ChapterFragment extends Fragment{
 		// Puts the current chapter about three rows down; chapter 7 makes row 4 the top row. For
 		// chapters 0 to 2 the result is zero or negative.
 		listview.setSelection(currentchapter -3);
+		adapter.setSelectItem(currentchapter);
 		adapter.notifyDataSetInvalidated();
 		adapter.notifyDataSetChanged();
 	   return mainView;

@@ -3,10 +3,12 @@ package com.example.fragment;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.example.adapter.StrangerwordAdapter;
 import com.example.database.DicDatabaseHelper;
 import com.example.model.Word;
 import com.example.xindongfang.R;
+import com.example.xindongfang.WordReciteActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +89,15 @@ public class StrangerFragment extends Fragment {
 		// The adapter keeps this list, so clearing allword later empties the adapter's rows too.
 		adapter = new StrangerwordAdapter(getActivity(),allword);
 		listview.setAdapter(adapter);
+		// 点击生词打开单词详情
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				Intent intent = new Intent(getActivity(), WordReciteActivity.class);
+				intent.putExtra("word", allword.get(position).getEng());
+				startActivity(intent);
+			}
+		});
 
 		return view;
 	}

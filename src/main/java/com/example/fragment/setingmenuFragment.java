@@ -282,6 +282,7 @@ public class setingmenuFragment extends Fragment implements View.OnClickListener
 			btn_lock_screen.setBackgroundResource(R.drawable.turn_on);
 			Intent intent = new Intent();
 			intent.setAction("com.example.service.LOCKSCREEN_SERVICE");
+			intent.setPackage(getActivity().getPackageName());
 			getActivity().startService(intent);
 			Log.d("setingmenuFragment","锁屏服务启动");
 
@@ -290,6 +291,7 @@ public class setingmenuFragment extends Fragment implements View.OnClickListener
 			btn_lock_screen.setBackgroundResource(R.drawable.turn_off);
 			Intent intent = new Intent();
 			intent.setAction("com.example.service.LOCKSCREEN_SERVICE");
+			intent.setPackage(getActivity().getPackageName());
 			getActivity().stopService(intent);
 			onDestroy();
 			Log.d("setingmenuFragment","锁屏服务停止");
@@ -318,6 +320,9 @@ public class setingmenuFragment extends Fragment implements View.OnClickListener
 
 			setBrightness(getActivity(),screenBright);
 		}
+		Intent intent = new Intent("nightModel");
+		intent.putExtra("color", CommonUtl.getMaintainData(getActivity(), "nightModel").equals("2") ? "NIGHT" : "DAYTIME");
+		getActivity().sendBroadcast(intent);
 	}
 
 	/**

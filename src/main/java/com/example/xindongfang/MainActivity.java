@@ -124,7 +124,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		CommonUtl.setEmptyMaintainData(this, "msg_sound_turn", "2");
 		CommonUtl.setEmptyMaintainData(this, "msg_vibrate_turn", "2");
-		CommonUtl.setEmptyMaintainData(this, "lockScreen", "2");// 锁屏助手开启1,关闭2
+		CommonUtl.setEmptyMaintainData(this, "lockScreen", "1");// 锁屏助手开启2,关闭1
 		CommonUtl.setEmptyMaintainData(this, "nightModel", "1");//日间背诵模式1,夜间模式2
 		CommonUtl.setEmptyMaintainData(this, "isShowRecitable", "1");
 		CommonUtl.setEmptyMaintainData(this, "auto_read", "2");//打开背单词自动读单词模式1  ,另外2关闭背单词自动读单词

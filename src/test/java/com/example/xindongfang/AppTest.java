@@ -5,10 +5,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.example.utl.ApplicationRuningData;
+import com.example.utl.CommonUtl;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -18,6 +24,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StandInServer;
 
@@ -47,13 +56,24 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	/** The home screen once the import it started is over. */
+	protected MainActivity imported() {
+		final MainActivity main = home();
+		await(() -> !main.startLockFlag);
+		return main;
+	}
+
 	/** The reciting screen, opened by the home screen's first entry. */
 	protected MyTabActivity recite() {
-		MainActivity main = home();
-		main.findViewById(R.id.startGo1).performClick();
-		MyTabActivity tab = next(main, MyTabActivity.class);
+		return open(home(), R.id.startGo1, MyTabActivity.class);
+	}
+
+	/** Clicks the view and starts the activity that the click asked for. */
+	protected static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+		from.findViewById(id).performClick();
+		T activity = next(from, type);
 		idle();
-		return tab;
+		return activity;
 	}
 
 	/** Starts the activity that the given one asked for, checking its class. */
@@ -84,5 +104,33 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** A value of the app's "maintain data". */
+	protected static String data(String key) {
+		return CommonUtl.getMaintainData(app(), key);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static String message(AlertDialog dialog) {
+		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** The phone's network: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE, or -1 for none. */
+	protected static void network(int type) {
+		ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 }

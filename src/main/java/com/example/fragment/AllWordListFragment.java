@@ -105,9 +105,9 @@ public class AllWordListFragment extends Fragment implements AdapterView.OnItemC
 				Log.i("shiyan", "ggggggg");
 				// A broadcast without "pos" scrolls to the first word.
 				int pos = intent.getIntExtra("pos", 0);
-				listview.setSelection(pos);
-				adapter.notifyDataSetChanged();
 				adapter.notifyDataSetInvalidated();
+				adapter.notifyDataSetChanged();
+				listview.setSelection(pos);
 			}
 		}
 		

@@ -52,7 +52,7 @@ public abstract class AppTest {
 
 	/** The first launch (it opens the guide), then the home screen of the next launch. */
 	protected MainActivity home() {
-		Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

@@ -150,8 +150,7 @@ public class BottleChatActivity extends Activity implements View.OnClickListener
 					model.setMessage_id(jo.getInt("message_id"));
 					model.setStatus(1);
 					driftBottleDatabaseHelper.insertNewDriftBottleMessage(model);
-					if (bottle.getStatus() == 3) {
-						bottle.setStatus(2);
+					if (driftBottleDatabaseHelper.getBottleStatusByBottleId(bottle.getId()) == 3) {
 						driftBottleDatabaseHelper.updateDriftBottleStatus(bottle.getId(), 2);
 					}
 					Intent intent = new Intent(FinalData.UPDATE_NEW_MSG_ACTION);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -106,7 +107,7 @@ public abstract class AppTest {
 		}
 	}
 
-	protected static Context app() {
+	protected static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 

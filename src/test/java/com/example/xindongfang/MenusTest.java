@@ -35,7 +35,7 @@ public class MenusTest extends AppTest {
 	@Test
 	public void theChapterListMarksTheChapterAndPicksAnother() {
 		MyTabActivity tab = recite();
-		tab.toggle();
+		tab.findViewById(R.id.btn_directory).performClick();
 		assertTrue(tab.getSlidingMenu().isMenuShowing());
 		ListView chapters = (ListView) tab.findViewById(R.id.leaf_attachment_list);
 		assertEquals(50, chapters.getCount());
@@ -70,7 +70,7 @@ public class MenusTest extends AppTest {
 	@Test
 	public void settingsShowTheScoreAndKeepTheSwitches() {
 		MyTabActivity tab = recite();
-		tab.showSecondaryMenu();
+		tab.findViewById(R.id.set_btn).performClick();
 		assertTrue(tab.getSlidingMenu().isSecondaryMenuShowing());
 		assertEquals("已经会背：0个单词", text(tab, R.id.tv_have_recite_count));
 		assertEquals("击败0.0% 的考研人", text(tab, R.id.tv_hit_count));

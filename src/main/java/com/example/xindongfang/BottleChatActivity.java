@@ -82,9 +82,8 @@ public class BottleChatActivity extends Activity implements View.OnClickListener
 		ApplicationRuningData.getInstance().addActivity(this);
 		bottle = (DriftBottle) getIntent().getExtras().getSerializable("bottle");
 		ApplicationRuningData.getInstance().setCurrentBottleId(bottle.getId());
-		((TextView) findViewById(R.id.tv_bottle_name)).setText(bottle.getName());
-
 		driftBottleDatabaseHelper = new DriftBottleDatabaseHelper(this);
+		((TextView) findViewById(R.id.tv_bottle_name)).setText(driftBottleDatabaseHelper.findBottleByBottleId(bottle.getId()).getName());
 		messages = driftBottleDatabaseHelper.findBottlemessagesByBottleId(bottle.getId());
 		for (BottleMessageModel message : messages) {
 			if (message.getIsMeSent() == 2 && message.getStatus() == 0) {

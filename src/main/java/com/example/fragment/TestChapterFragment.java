@@ -79,8 +79,8 @@ public class TestChapterFragment extends Fragment {
 			}
 		});
 
-		// parseInt throws if "currentchapter" holds something that is not a whole number.
-		int currentchapter = Integer.parseInt(CommonUtl.getMaintainData(getActivity(), "currentchapter"));
+		// parseInt throws if "currentTestchapter" holds something that is not a whole number.
+		int currentchapter = Integer.parseInt(CommonUtl.getMaintainData(getActivity(), "currentTestchapter"));
 		
 		
 		// Scrolls so the current chapter sits about three rows below the top, e.g. chapter 10

@@ -44,6 +44,7 @@ public class HomeTest extends AppTest {
 		assertTrue(app().getDatabasePath("dic.db").exists() && app().getDatabasePath("dices.db").exists()
 				&& app().getDatabasePath("essay.db").exists());
 		assertEquals("0", data("have_recite_count"));
+		assertEquals("registered for push with its own id", 36, data("userid").length());
 		assertEquals(EssayListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertNull(Robolectric.buildActivity(MainActivity.class).setup().get().startThread);
 	}

@@ -18,7 +18,6 @@ import com.example.model.DriftBottle;
 import com.example.utl.CommonUtl;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -154,8 +153,7 @@ public class DriftBottleTest extends AppTest {
 
 	@Test
 	public void aPushedReplyLandsWithTheRedDotAndNoToneWhenSoundIsOff() throws Exception {
-		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		final List<ShadowMediaPlayer> players = players();
 		MyTabActivity tab = bottles();
 		tab.findViewById(R.id.btn_sound_turn).performClick();
 		throwBottle(tab, "Is anybody there?");

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.example.database.DicDatabaseHelper;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -107,9 +106,7 @@ public class ReciteTest extends AppTest {
 
 	@Test
 	public void pronounceDownloadsOnceThenPlaysTheFile() {
-		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		final List<ShadowMediaPlayer> players = players();
 		MyTabActivity tab = recite();
 		tab.findViewById(R.id.readWordBtn).performClick();
 		await(() -> !players.isEmpty());

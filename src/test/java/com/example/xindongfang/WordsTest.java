@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.example.database.DicDatabaseHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -58,9 +57,7 @@ public class WordsTest extends AppTest {
 
 	@Test
 	public void aWordsDetailShowsItAndTogglesTheStrangerWordAndTheVoice() {
-		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		final List<ShadowMediaPlayer> players = players();
 		imported();
 		WordReciteActivity detail = Robolectric.buildActivity(WordReciteActivity.class,
 				new Intent(app(), WordReciteActivity.class).putExtra("word", "routine")).setup().get();
@@ -80,9 +77,7 @@ public class WordsTest extends AppTest {
 
 	@Test
 	public void searchLooksUpTheBookThenTheOnlineDictionary() {
-		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		final List<ShadowMediaPlayer> players = players();
 		MyTabActivity tab = recite();
 		tab.findViewById(R.id.searchBtn).performClick();
 		assertEquals("solo", text(tab, R.id.origin_word));

@@ -73,8 +73,8 @@ public class MyTabActivity extends SlidingActivity implements View.OnClickListen
 	/** 背单词页一直保留，其它页每次重新生成。 */
 	private void showFragment(Fragment fragment) {
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		if (currentFragment == reciteFragment && currentFragment != null) {
-			transaction.hide(currentFragment);
+		if (currentFragment == reciteFragment) {
+			transaction.hide(reciteFragment);
 		} else if (currentFragment != null) {
 			transaction.remove(currentFragment);
 		}

@@ -39,13 +39,14 @@ public class ServicesTest extends AppTest {
 
 	@Test
 	public void theScoreAndTheExamDateComeFromTheServices() throws Exception {
+		String check = "http://update-service.example/index.php/Index/checklatestversion?projectid=1&userid=";
+		CommonUtl.urlGet(check + "someone-else&have_recite_count=10");
 		MainActivity main = imported();
 		CommonUtl.setMaintainData(main, "have_recite_count", "40");
 		open(main, R.id.startGo1, MyTabActivity.class);
 		await(() -> !"1".equals(data("all_count")) && "2028".equals(data("kaoyannianfen")));
 
-		JSONObject answer = new JSONObject(CommonUtl.urlGet("http://update-service.example/index.php/Index/checklatestversion?projectid=1&userid="
-				+ data("userid") + "&have_recite_count=40"));
+		JSONObject answer = new JSONObject(CommonUtl.urlGet(check + data("userid") + "&have_recite_count=40"));
 		assertEquals(answer.getInt("hit_count") + "", data("hit_count"));
 		assertEquals(answer.getInt("all_count") + "", data("all_count"));
 		float share = answer.getInt("hit_count") / (float) answer.getInt("all_count");

@@ -58,10 +58,16 @@ public class AllWordListFragment extends Fragment implements AdapterView.OnItemC
 		myReceiver = new MyReceiver();
 		IntentFilter filter= new IntentFilter();
 		filter.addAction("com.action.next_word");
-		// Registered on the activity at each view creation; the receiver keeps touching listview
-		// and adapter for as long as it stays registered.
+		// Registered on the activity at each view creation and unregistered when the view goes,
+		// since the receiver touches listview and adapter.
 		getActivity().registerReceiver(myReceiver, filter);
 	   return mainView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(myReceiver);
 	}
 
 	@Override

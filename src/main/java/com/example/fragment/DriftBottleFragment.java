@@ -55,6 +55,7 @@ public class DriftBottleFragment extends Fragment implements
 	ListView listview;// 漂流瓶信息列表
 	View new_msg_layout;// 新消息面板
 	private Long sendTime;// 信息发送时间
+	private String sendContent;// 发送的信息内容
 	// 等待框
 	private ProgressDialog progressDialog = null;
 	List<DriftBottle> allbottle;//所有的漂流瓶
@@ -138,7 +139,8 @@ public class DriftBottleFragment extends Fragment implements
 					break;
 				}
 			HashMap<String, String> data2 = new HashMap<String, String>();
-			data2.put("content", driftbottle_content.getText().toString());
+			sendContent = driftbottle_content.getText().toString();
+			data2.put("content", sendContent);
 			data2.put("user_tag",
 					CommonUtl.getMaintainData(getActivity(), "userid"));
 			sendTime = System.currentTimeMillis();
@@ -180,8 +182,7 @@ public class DriftBottleFragment extends Fragment implements
 								.equals(msg_addr)) {
 							send_bottle_btn.setText("发送");
 							BottleMessageModel bottle_msg = new BottleMessageModel();
-							bottle_msg.setMsgContent(driftbottle_content.getText()
-									.toString());
+							bottle_msg.setMsgContent(sendContent);
 							bottle_msg.setTime(sendTime);
 							bottle_msg.setIsMeSent(1);//1表示我发送的信息
 							int bottle_id = jo.getInt("bottle_id");
@@ -249,11 +250,15 @@ public class DriftBottleFragment extends Fragment implements
 									getActivity());
 							DriftBottle driftBottle = bottleDatabaseHelper
 									.findBottleByBottleId(bottle_id);// 删除以前获取相应的漂流瓶的新信息数量
-							DriftBottle.decreaseNoReadMsgCount(getActivity(),
-									driftBottle.getNewMsgCount());
+							if (driftBottle != null) {
+								DriftBottle.decreaseNoReadMsgCount(getActivity(),
+										driftBottle.getNewMsgCount());
+							}
 							bottleDatabaseHelper.deleteBottle(bottle_id);
 							int pos = findDriftBottleById2(bottle_id);
-							allbottle.remove(pos);
+							if (pos >= 0) {
+								allbottle.remove(pos);
+							}
 							adapter.notifyDataSetChanged(); //更新adapter
 							progressDialog.dismiss();// 消除等待框
 							// 如果新消息的数量为0，则更新小红点
@@ -427,8 +432,8 @@ public class DriftBottleFragment extends Fragment implements
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
 			Log.e("shiyan", "des2");
 			getActivity().unregisterReceiver(myReceiver);// 解除广播注册
@@ -539,7 +544,7 @@ public class DriftBottleFragment extends Fragment implements
 								}
 							}
 						}).setNegativeButton("取消", null).show();
-		return false;
+		return true;
 	}
 	
 }

@@ -42,6 +42,8 @@ public class LS_wordsFragment extends ReciteFragment {
 		while (wordC.moveToNext()) {
 			word = wordC.getString(wordC.getColumnIndex("eng"));
 		}
+		wordC.close();
+		myDatabase.close();
 		return word;
 	}
 
@@ -52,6 +54,8 @@ public class LS_wordsFragment extends ReciteFragment {
 		while (meaningC.moveToNext()) {
 			meaning = meaningC.getString(meaningC.getColumnIndex("chs"));
 		}
+		meaningC.close();
+		myDatabase.close();
 		return meaning;
 	}
 	
@@ -62,6 +66,8 @@ public class LS_wordsFragment extends ReciteFragment {
 		while (usPhC.moveToNext()) {
 			usPh = usPhC.getString(usPhC.getColumnIndex("us_phonetic"));
 		}
+		usPhC.close();
+		myDatabase.close();
 		return usPh;
 	}
 

@@ -287,10 +287,10 @@ public class ReciteFragment extends Fragment{
 		if(!isHavevoice(currentpos)){//判断这个单词有无已经下载的声音资源
 			if (!CommonUtl.isNetworkConnected(getActivity())) {
 				Toast.makeText(getActivity(), "网络不可用", Toast.LENGTH_SHORT).show();
+				readBtnOn();
 			} else {
-				SpeakThread speakThread=new SpeakThread(word);//开启线程下载
+				SpeakThread speakThread=new SpeakThread(word, currentpos);//开启线程下载,下载完才标志声音已下载
 				speakThread.start();
-				setHavevoice(currentpos);//没下载完就标志声音已下载,并不靠谱,如果 中途停止了下载,之后的操作就不起作用,应该加一个判断
 			}
 		}else{//已存在声音文件
 			
@@ -366,9 +366,11 @@ public class ReciteFragment extends Fragment{
 	};
 	private class SpeakThread extends Thread{  //声音资源下载线程
 	    String word;
+	    int pos;
 	    
-	    public SpeakThread(String word){
+	    public SpeakThread(String word, int pos){
 	        this.word=word;
+	        this.pos=pos;
 	    }
 	    
 		@Override
@@ -379,8 +381,15 @@ public class ReciteFragment extends Fragment{
 			try {
 				CommonUtl.downLoadFile(url, path, word);//调用下载文件函数
 			} catch (Exception e) {
+				mHandler.post(new Runnable() {//下载失败,恢复点击以便重试
+					public void run() {
+						readBtnOn();
+						Toast.makeText(readWordBtn.getContext(), "下载失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 				return;
 			}
+			setHavevoice(pos);
 			Message msg=new Message();
 			msg.what=SPEAKMSG;
 			msg.obj=word;
@@ -505,6 +514,12 @@ public class ReciteFragment extends Fragment{
 		IntentFilter night_filter=new IntentFilter();
 		night_filter.addAction("nightModel");
 		getActivity().registerReceiver(myReceiver, night_filter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(myReceiver);//onCreateView时注册的广播
 	}
 	
 	private void readBtnOn(){
@@ -663,7 +678,6 @@ public class ReciteFragment extends Fragment{
 
 						// current_version_num是获取当前程序的版本版本号，new_version_num是网络请求返回的最新版本号
 						if (current_version_num < new_version_num) {
-							mHandler.sendEmptyMessage(1);
 							try {
 								 download_link = jo.getString("download_link");
 								 version_note = jo.getString("version_note");
@@ -671,7 +685,7 @@ public class ReciteFragment extends Fragment{
 								Log.e("shiyan", "sfdeeerssssf");
 								return;
 							}
-
+							mHandler.sendEmptyMessage(1);
 						}
 						try {
 							String ad_image_link = jo
@@ -704,7 +718,7 @@ public class ReciteFragment extends Fragment{
 					}
 					ApplicationRuningData.getInstance().setHavecount(true);
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

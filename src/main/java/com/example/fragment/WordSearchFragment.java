@@ -291,8 +291,9 @@ public class WordSearchFragment extends Fragment implements View.OnClickListener
 
 			} catch (Exception e1) {
 
-				// On failure definition keeps its previous value, and the handler still runs and
-				// parses it.
+				// On failure definition is emptied, so the handler finds no entry instead of the
+				// previous word's.
+				definition = "";
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}

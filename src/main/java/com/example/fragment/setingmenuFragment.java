@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.database.DicDatabaseHelper;
 import com.example.model.Chapter;
@@ -293,7 +294,6 @@ public class setingmenuFragment extends Fragment implements View.OnClickListener
 			intent.setAction("com.example.service.LOCKSCREEN_SERVICE");
 			intent.setPackage(getActivity().getPackageName());
 			getActivity().stopService(intent);
-			onDestroy();
 			Log.d("setingmenuFragment","锁屏服务停止");
 
 
@@ -515,15 +515,16 @@ public class setingmenuFragment extends Fragment implements View.OnClickListener
 				case DOWNLOAD_PROCESS_STEP:
 
 					break;
-				// The download counts as finished once the progress reaches max-1. dialogHaveShow
-				// makes sure the progress dialog is closed and "下载完成" is shown only once, even if
-				// more steps arrive later.
+				// Each step comes after its word is done, so the download counts as finished once the
+				// progress reaches max. dialogHaveShow makes sure the progress dialog is closed and
+				// "下载完成" is shown only once, even if more steps arrive later; not at all once the
+				// user has left the screen.
 				case DOWNLOAD_CHAPTER_PROCESS_STEP:
 					mProgress.setProgress(mProgress.getProgress() + 1);
 
-					if(mProgress.getMax()<=mProgress.getProgress()+1)
+					if(mProgress.getMax()<=mProgress.getProgress())
 					{
-						if(!dialogHaveShow){
+						if(!dialogHaveShow&&getActivity()!=null){
 							downloadDialog.dismiss();
 
 							new AlertDialog.Builder(getActivity()).setMessage("下载完成").setPositiveButton("确定",new DialogInterface.OnClickListener() {
@@ -615,12 +616,6 @@ public class setingmenuFragment extends Fragment implements View.OnClickListener
 		{
 			if(!rundowning)
 				return;
-			sendmsg=new Message();
-			sendmsg.what=DOWNLOAD_CHAPTER_PROCESS_STEP;
-			sendmsg.arg1=i;
-
-			mHandler.sendMessage(sendmsg);
-
 
 			if(!allword.get(i).getHavevoice().equals("1"))
 			{
@@ -634,7 +629,18 @@ public class setingmenuFragment extends Fragment implements View.OnClickListener
 
 
 
-				CommonUtl.downLoadFile(url+word, path, filename);
+				try {
+					CommonUtl.downLoadFile(url+word, path, filename);
+				} catch (RuntimeException e) {//下载失败:停止下载,关掉进度框并提示
+					rundowning=false;
+					mHandler.post(new Runnable() {
+						public void run() {
+							downloadDialog.dismiss();
+							Toast.makeText(mProgress.getContext(), "下载失败", Toast.LENGTH_SHORT).show();
+						}
+					});
+					return;
+				}
 
 				// Relies on findChapter returning the selected chapter in the same order as
 				// mylist, so that index i is the same word in both lists.
@@ -646,13 +652,21 @@ public class setingmenuFragment extends Fragment implements View.OnClickListener
 				}
 				myDatabaseHelper.setHavevoice(allword.get(i).getId(), "dictable");
 			}
+			sendmsg=new Message();
+			sendmsg.what=DOWNLOAD_CHAPTER_PROCESS_STEP;
+			sendmsg.arg1=i;
+
+			mHandler.sendMessage(sendmsg);
 		}
 		// Tells listeners that this chapter is done. It is sent only when the loop finishes, not
-		// after a cancel.
+		// after a cancel, and not once the user has left the screen.
 		Intent intent =new Intent();
 		intent.putExtra("chapter", chapterStr);
 		intent.setAction("com.action.download_chapter_over");
-		getActivity().sendBroadcast(intent);
+		Activity activity=getActivity();
+		if(activity!=null){
+			activity.sendBroadcast(intent);
+		}
 	}
 
 	/**

@@ -27,6 +27,8 @@ public class DBControl {
 	        while (c.moveToNext()) {   
 	            sentence = c.getString(c.getColumnIndex("sentences"));
 	        }  
+	        c.close();
+	        myDatabase.close();
 	 
 	        return sentence;  
 	    }  
@@ -41,6 +43,8 @@ public class DBControl {
 	        while (c.moveToNext()) {   
 	            sentence = c.getString(c.getColumnIndex("sentences"));
 	        }  
+	        c.close();
+	        myDatabase.close();
 	 
 	        return sentence;  
 	    }  
@@ -60,6 +64,8 @@ public class DBControl {
 	           essay.setContent(new String(c.getBlob(c.getColumnIndex("new_content"))));
 	           list.add(essay);
 	        }  
+	        c.close();
+	        myDatabase.close();
 	 
 	        return list;  
 	    }  

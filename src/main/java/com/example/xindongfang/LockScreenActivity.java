@@ -35,6 +35,7 @@ public class LockScreenActivity extends Activity implements Runnable{
 	private Button nextButton;
 	private Handler dateHandler;
 	private Handler timeHandler;
+	Thread timeThread;//更新时间的线程,onDestroy时中断
 	
 	private Intent intent;
 	private Context context = this;
@@ -173,7 +174,8 @@ public class LockScreenActivity extends Activity implements Runnable{
 			  }
 			 };
 		//通过固定时间间隔执行run回调函数，达到时间更新效果。
-		new Thread(this).start();
+		timeThread = new Thread(this);
+		timeThread.start();
 		ft_time.replace(R.id.ls_td,timeFragment);
 		ft_time.commit();
 
@@ -181,8 +183,8 @@ public class LockScreenActivity extends Activity implements Runnable{
 	@Override
 	public void run() {
 		try {
-			// The loop has no exit condition and only stops on interruption. It posts the time and
-			// the date once a second, e.g. "09:05".
+			// The loop has no exit condition and only stops on interruption, which onDestroy sends.
+			// It posts the time and the date once a second, e.g. "09:05".
 			while (true) {
 				SimpleDateFormat df = new SimpleDateFormat("HH:mm");
 				String theTime =df.format(new Date());
@@ -222,6 +224,12 @@ public class LockScreenActivity extends Activity implements Runnable{
 		}
 		return flag;
 	}
+	@Override
+	protected void onDestroy() {
+		timeThread.interrupt();
+		super.onDestroy();
+	}
+
 	/*在LockScreenActivity  onPause()和onRresum()调用相关代码
 	 * LockScreenActivity开始和结束处调用之。
 	 */	

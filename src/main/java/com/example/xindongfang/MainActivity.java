@@ -224,11 +224,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			Log.e("shiyan", "dengdai");
 			ProgressDialog progressDialog = ProgressDialog.show(this, "请稍微", "首次启动初始化。。。");
 			// This wait blocks the UI thread, so the progress dialog may not be drawn until it
-			// returns. The flag is rechecked after each wake-up to guard against spurious wakeups.
-			while (startLockFlag) {
-				// Locks the same StartThread object that run() synchronizes on, so notifyAll
-				// reaches this wait.
-				synchronized(startThread){
+			// returns. The flag is checked under the lock, so an import that ends first is seen,
+			// and rechecked after each wake-up to guard against spurious wakeups.
+			// Locks the same StartThread object that run() synchronizes on, so notifyAll
+			// reaches this wait.
+			synchronized(startThread){
+				while (startLockFlag) {
 					try {
 				    	startThread.wait();
 					} catch (InterruptedException e) {

@@ -81,7 +81,7 @@ public class OrderTestActivity extends SlidingActivity  implements View.OnClickL
 			int pos = Integer.parseInt(chapterstr); 
 			CommonUtl.setMaintainData(this, "currentTestchapter", chapterstr);
 			CommonUtl.setMaintainData(this, "rightCount","0");
-			CommonUtl.setMaintainData(this, "currentpos","0");
+			CommonUtl.setMaintainData(this, "currentpos","-1");
 		}
 		// The stored value is parsed directly, so a non-numeric stored value throws here. -1 is
 		// treated as "nothing stored yet".
@@ -97,11 +97,12 @@ public class OrderTestActivity extends SlidingActivity  implements View.OnClickL
 			CommonUtl.setMaintainData(this, "rightCount", "0");	
 			rightCount = 0;
 		}
+		// -1, stored or not, is one before the first word, so showNext starts on the first word.
 		currentpos = Integer.parseInt(CommonUtl.getMaintainData(this,"currentpos"));
 		if(currentpos ==-1)
 		{
-			CommonUtl.setMaintainData(this, "currentpos", "0");	
-			currentpos = 0;
+			CommonUtl.setMaintainData(this, "currentpos", "-1");	
+			currentpos = -1;
 		}
 		word_eng = (TextView)findViewById(R.id.word_eng);
 		title = (TextView)findViewById(R.id.title);

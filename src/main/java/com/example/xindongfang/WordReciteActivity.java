@@ -107,7 +107,7 @@ public class WordReciteActivity extends Activity {
 
 	/**
 	 * The button is disabled until playback is attempted, which avoids overlapping downloads. If
-	 * the network is missing, it stays disabled.
+	 * the network is missing, it is enabled again at once.
 	 */
 	private void readWordBtnCLick() {
 		readBtnOff();
@@ -118,12 +118,10 @@ public class WordReciteActivity extends Activity {
 			if (!CommonUtl.isNetworkConnected(WordReciteActivity.this)) {
 				Toast.makeText(WordReciteActivity.this, "网络不可用",
 						Toast.LENGTH_SHORT).show();
+				readBtnOn();
 			} else {
 				SpeakThread speakThread = new SpeakThread(word);
 				speakThread.start();
-				// The flag is set right after starting the download, not on success. A failed
-				// download therefore still leaves the word marked as having a voice.
-				setHavevoice();
 			}
 
 		} else {
@@ -136,7 +134,8 @@ public class WordReciteActivity extends Activity {
 
 	/**
 	 * Downloads the pronunciation audio off the main thread into the same directory the handler
-	 * plays from. It then posts SPEAKMSG so playback runs on the UI thread.
+	 * plays from. Only a finished download marks the word as having a voice; it then posts
+	 * SPEAKMSG so playback runs on the UI thread.
 	 */
 	private class SpeakThread extends Thread {
 		String word;
@@ -156,10 +155,16 @@ public class WordReciteActivity extends Activity {
 			try {
 				CommonUtl.downLoadFile(url, path, word);
 			} catch (Exception e) {
-				// On a download failure no message is posted, so nothing plays and the read button
-				// is not re-enabled.
+				// On a download failure nothing plays; the read button is enabled again for a retry.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						readBtnOn();
+						Toast.makeText(WordReciteActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 				return;
 			}
+			setHavevoice();
 			Message msg = new Message();
 			msg.what = 12;
 			msg.obj = word;

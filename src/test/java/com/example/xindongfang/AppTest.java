@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,7 +20,10 @@ import com.example.utl.CommonUtl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -69,7 +75,16 @@ public abstract class AppTest {
 
 	/** The reciting screen, opened by the home screen's first entry. */
 	protected MyTabActivity recite() {
-		return open(home(), R.id.startGo1, MyTabActivity.class);
+		return reciting(home()).get();
+	}
+
+	/** The reciting screen that the given home screen opens, held so that a test can leave it. */
+	protected static ActivityController<MyTabActivity> reciting(MainActivity main) {
+		main.findViewById(R.id.startGo1).performClick();
+		ActivityController<MyTabActivity> reciting = Robolectric.buildActivity(MyTabActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		idle();
+		return reciting;
 	}
 
 	/** Clicks the view and starts the activity that the click asked for. */
@@ -116,6 +131,55 @@ public abstract class AppTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		return players;
+	}
+
+	/** Runs the step with the online services out of reach, the phone's network still up. */
+	protected static void servicesDown(Runnable step) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** Whether some thread is running code of the class or of a class nested in it. */
+	protected static boolean running(Class<?> type) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(type.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** How many of the registered broadcast receivers are of the class. */
+	protected static int receivers(Class<?> type) {
+		int count = 0;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(app()).getRegisteredReceivers()) {
+			count += type.isInstance(wrapper.getBroadcastReceiver()) ? 1 : 0;
+		}
+		return count;
+	}
+
+	/** The open connections to the database of that file name. */
+	@SuppressWarnings("unchecked")
+	protected static Set<SQLiteDatabase> openDatabases(String name) throws Exception {
+		Field active = SQLiteDatabase.class.getDeclaredField("sActiveDatabases");
+		active.setAccessible(true);
+		Set<SQLiteDatabase> open = new HashSet<SQLiteDatabase>();
+		Map<SQLiteDatabase, Object> all = (Map<SQLiteDatabase, Object>) active.get(null);
+		synchronized (all) {
+			for (SQLiteDatabase database : all.keySet()) {
+				if (database.isOpen() && database.getPath().endsWith("/" + name)) {
+					open.add(database);
+				}
+			}
+		}
+		return open;
 	}
 
 	protected static Application app() {

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.example.model.DriftBottle;
 import com.example.utl.CommonUtl;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 
@@ -117,6 +120,22 @@ public class DriftBottleTest extends AppTest {
 	}
 
 	@Test
+	public void aLongPressOffersRenameAndDeleteWithoutOpeningTheChat() {
+		MyTabActivity tab = bottles();
+		throwBottle(tab, "Hold me.");
+		await(() -> list(tab).getChildCount() == 1);
+		View row = list(tab).getChildAt(0);
+		float x = row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		list(tab).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list(tab).dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		assertTrue(dialog().isShowing());
+		assertNull(shadowOf(tab).getNextStartedActivity());
+	}
+
+	@Test
 	public void theChatShowsTheMessagesSendsOneAndMarksAFailedOne() throws Exception {
 		anotherUserThrows("Tell me a word.");
 		MyTabActivity tab = bottles();
@@ -139,15 +158,11 @@ public class DriftBottleTest extends AppTest {
 		assertEquals(View.GONE, messages.getAdapter().getView(1, null, messages).findViewById(R.id.sending_msg_progressBar).getVisibility());
 		assertEquals("Serendipity.", row(tab, 0, R.id.last_msg_content));
 
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		servicesDown(() -> {
 			((EditText) chat.findViewById(R.id.editText1)).setText("Lost at sea.");
 			chat.findViewById(R.id.imageB).performClick();
 			await(() -> messages.getAdapter().getView(2, null, messages).findViewById(R.id.error_msg).getVisibility() == View.VISIBLE);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertEquals(2, helper.findBottlemessagesByBottleId(id).size());
 	}
 

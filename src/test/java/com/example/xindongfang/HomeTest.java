@@ -1,6 +1,7 @@
 package com.example.xindongfang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,10 @@ import com.example.utl.CommonUtl;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +52,38 @@ public class HomeTest extends AppTest {
 		assertEquals("registered for push with its own id", 36, data("userid").length());
 		assertEquals(EssayListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertNull(Robolectric.buildActivity(MainActivity.class).setup().get().startThread);
+	}
+
+	@Test
+	public void anEntryTappedWhileTheImportHoldsItsLockWaitsForItsEnd() throws Exception {
+		final MainActivity main = imported();
+		main.startLockFlag = true;
+		final CountDownLatch holding = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (main.startThread) {
+				holding.countDown();
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+				}
+				main.startThread.run();
+			}
+		}).start();
+		holding.await();
+		final AtomicBoolean frozen = new AtomicBoolean();
+		Timer rescue = new Timer();
+		rescue.schedule(new TimerTask() {
+			public void run() {
+				synchronized (main.startThread) {
+					frozen.set(true);
+					main.startThread.notifyAll();
+				}
+			}
+		}, 3000);
+		main.findViewById(R.id.startGo1).performClick();
+		rescue.cancel();
+		assertFalse("the tap waited on for an import that had ended", frozen.get());
+		assertEquals(MyTabActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

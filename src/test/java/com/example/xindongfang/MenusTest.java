@@ -17,12 +17,18 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.example.database.DicDatabaseHelper;
+import com.example.fragment.AllWordListFragment;
+import com.example.fragment.ReciteFragment;
+import com.example.fragment.setingmenuFragment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The left menu (chapters and the chapter's words) and the right one (settings). */
@@ -65,6 +71,24 @@ public class MenusTest extends AppTest {
 		tab.findViewById(R.id.noRecitableBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(6, words.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void theWordListAndTheRecitingLetGoOfTheirReceivers() {
+		ActivityController<MyTabActivity> reciting = reciting(home());
+		MyTabActivity tab = reciting.get();
+		tab.toggle();
+		for (int i = 0; i < 3; i++) {
+			tab.findViewById(R.id.tab_all_chapter_words).performClick();
+			idle();
+			tab.findViewById(R.id.tab_inventory).performClick();
+			idle();
+		}
+		tab.findViewById(R.id.tab_all_chapter_words).performClick();
+		idle();
+		assertEquals(1, receivers(AllWordListFragment.MyReceiver.class));
+		reciting.destroy();
+		assertEquals(0, receivers(AllWordListFragment.MyReceiver.class) + receivers(ReciteFragment.MyReceiver.class));
 	}
 
 	@Test
@@ -144,6 +168,34 @@ public class MenusTest extends AppTest {
 		idle();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(tab).getNextStartedActivity().getAction());
 		assertFalse(ShadowToast.showedToast("下载完成"));
+	}
+
+	@Test
+	public void leavingTheScreenDuringAChapterDownloadLetsItEndQuietly() {
+		MainActivity main = imported();
+		DicDatabaseHelper helper = new DicDatabaseHelper(app());
+		for (int id = 0; id < 60; id++) {
+			helper.setHavevoice(id, "dictable");
+		}
+		network(ConnectivityManager.TYPE_WIFI);
+		ActivityController<MyTabActivity> reciting = reciting(main);
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			reciting.get().findViewById(R.id.download_onechapterBtn).performClick();
+			dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			while (!running(setingmenuFragment.DownloadChapterVoiceThread.class)) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			reciting.destroy();
+			await(() -> "1".equals(helper.findWordByWordId(69, "dictable").getHavevoice())
+					&& !running(setingmenuFragment.DownloadChapterVoiceThread.class));
+			idle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 
 	@Test

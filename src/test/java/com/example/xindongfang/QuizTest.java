@@ -44,30 +44,31 @@ public class QuizTest extends AppTest {
 	@Test
 	public void rightAndWrongPicksAreMarkedAndCounted() {
 		OrderTestActivity quiz = open(home(), R.id.startGo3, OrderTestActivity.class);
-		assertEquals("第2节 0/1/70", text(quiz, R.id.title));
-		assertEquals("transition", text(quiz, R.id.word_eng));
+		assertEquals("第2节 0/0/70", text(quiz, R.id.title));
+		assertEquals("the chapter's first word", "penalty", text(quiz, R.id.word_eng));
 		tap(quiz, right(quiz));
-		assertEquals("第2节 1/2/70", text(quiz, R.id.title));
+		assertEquals("第2节 1/1/70", text(quiz, R.id.title));
 
 		int right = right(quiz);
 		int wrong = (right + 1) % 4;
 		tap(quiz, wrong);
 		assertEquals(Color.RED, ((TextView) quiz.findViewById(TEXTS[wrong])).getCurrentTextColor());
 		assertEquals(Color.rgb(36, 222, 198), ((TextView) quiz.findViewById(TEXTS[right])).getCurrentTextColor());
-		assertEquals("第2节 1/2/70", text(quiz, R.id.title));
+		assertEquals("第2节 1/1/70", text(quiz, R.id.title));
 		tap(quiz, right);
-		assertEquals("a picked word takes no second pick", "第2节 1/2/70", text(quiz, R.id.title));
+		assertEquals("a picked word takes no second pick", "第2节 1/1/70", text(quiz, R.id.title));
 	}
 
 	@Test
 	public void swipesMoveBetweenWordsAndThePlaceIsKept() {
 		OrderTestActivity quiz = open(home(), R.id.startGo3, OrderTestActivity.class);
 		swipe(quiz, 300);
-		assertEquals("第2节 0/0/70", text(quiz, R.id.title));
-		swipe(quiz, 300);
 		assertEquals("已经是第一个", ShadowToast.getTextOfLatestToast());
+		assertEquals("第2节 0/0/70", text(quiz, R.id.title));
 		swipe(quiz, 100);
 		swipe(quiz, 100);
+		swipe(quiz, 100);
+		swipe(quiz, 300);
 		String word = text(quiz, R.id.word_eng);
 		assertEquals("第2节 0/2/70", text(quiz, R.id.title));
 
@@ -90,7 +91,8 @@ public class QuizTest extends AppTest {
 		chapters.performItemClick(null, 4, 4);
 		Intent intent = shadowOf(quiz).getNextStartedActivity();
 		OrderTestActivity fifth = Robolectric.buildActivity(OrderTestActivity.class, intent).setup().get();
-		assertEquals("第5节 0/1/70", text(fifth, R.id.title));
+		assertEquals("第5节 0/0/70", text(fifth, R.id.title));
+		assertEquals("lipstick", text(fifth, R.id.word_eng));
 		assertNotEquals(text(quiz, R.id.word_eng), text(fifth, R.id.word_eng));
 	}
 }

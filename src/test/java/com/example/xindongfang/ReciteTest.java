@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -19,6 +20,7 @@ import com.example.database.DicDatabaseHelper;
 
 import java.io.File;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,7 +38,8 @@ public class ReciteTest extends AppTest {
 	}
 
 	@Test
-	public void showsTheChaptersFirstWordWithMeaningPhoneticsAndTheWordRedInItsSentences() {
+	public void showsTheChaptersFirstWordWithMeaningPhoneticsAndTheWordRedInItsSentences() throws Exception {
+		Set<SQLiteDatabase> open = openDatabases("dices.db");
 		MyTabActivity tab = recite();
 		assertEquals("第1节(0/70)", text(tab, R.id.haveRecitableTv));
 		assertEquals("lonely", word(tab));
@@ -47,6 +50,7 @@ public class ReciteTest extends AppTest {
 		assertEquals(2, red.length);
 		assertEquals(Color.RED, red[0].getForegroundColor());
 		assertEquals("lonely", sentences.subSequence(sentences.getSpanStart(red[0]), sentences.getSpanEnd(red[0])).toString());
+		assertEquals("the sentences' database is closed after each read", open, openDatabases("dices.db"));
 	}
 
 	@Test
@@ -124,5 +128,21 @@ public class ReciteTest extends AppTest {
 		tab.findViewById(R.id.readWordBtn).performClick();
 		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
 		network(ConnectivityManager.TYPE_WIFI);
+	}
+
+	@Test
+	public void aFailedDownloadLeavesTheWordUnvoicedAndReadTriesAgain() {
+		final List<ShadowMediaPlayer> players = players();
+		MyTabActivity tab = recite();
+		View read = tab.findViewById(R.id.readWordBtn);
+		servicesDown(() -> {
+			read.performClick();
+			await(read::isClickable);
+		});
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", new DicDatabaseHelper(app()).findWord("lonely", "dictable").getHavevoice());
+		read.performClick();
+		await(() -> !players.isEmpty());
+		assertEquals("1", new DicDatabaseHelper(app()).findWord("lonely", "dictable").getHavevoice());
 	}
 }

@@ -1,16 +1,21 @@
 package com.example.xindongfang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The essays, the lock-screen word card and the forum. */
@@ -55,6 +60,19 @@ public class ScreensTest extends AppTest {
 		assertEquals("lighter", text(lock, R.id.ls_word));
 		LockScreenActivity again = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
 		assertEquals("lighter", text(again, R.id.ls_word));
+	}
+
+	@Test
+	public void theWordCardLeavesNoDatabaseOpenAndItsClockStopsWithIt() throws Exception {
+		imported();
+		Set<SQLiteDatabase> open = openDatabases("dic.db");
+		ActivityController<LockScreenActivity> card = Robolectric.buildActivity(LockScreenActivity.class).setup();
+		card.get().findViewById(R.id.nextButton).performClick();
+		assertEquals(open, openDatabases("dic.db"));
+		Thread clock = card.get().timeThread;
+		card.destroy();
+		clock.join(3000);
+		assertFalse(clock.isAlive());
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.example.fragment.ReciteFragment;
+import com.example.utl.ApplicationRuningData;
 import com.example.utl.CommonUtl;
 
 import java.text.SimpleDateFormat;
@@ -35,6 +37,12 @@ public class ServicesTest extends AppTest {
 		} finally {
 			StandInServer.start().setSetting("version_num", "1");
 		}
+	}
+
+	@Test
+	public void theCheckingThreadsEndOnceTheyHaveAnswered() {
+		recite();
+		await(() -> ApplicationRuningData.getInstance().getHavecount() && !running(ReciteFragment.class));
 	}
 
 	@Test

@@ -76,6 +76,23 @@ public class WordsTest extends AppTest {
 	}
 
 	@Test
+	public void aWordsDetailTriesAFailedVoiceDownloadAgain() {
+		final List<ShadowMediaPlayer> players = players();
+		imported();
+		WordReciteActivity detail = Robolectric.buildActivity(WordReciteActivity.class,
+				new Intent(app(), WordReciteActivity.class).putExtra("word", "routine")).setup().get();
+		View read = detail.findViewById(R.id.readWordBtn);
+		servicesDown(() -> {
+			read.performClick();
+			await(read::isClickable);
+		});
+		assertEquals("0", new DicDatabaseHelper(app()).findWord("routine", "dictable").getHavevoice());
+		read.performClick();
+		await(() -> !players.isEmpty());
+		assertEquals("1", new DicDatabaseHelper(app()).findWord("routine", "dictable").getHavevoice());
+	}
+
+	@Test
 	public void searchLooksUpTheBookThenTheOnlineDictionary() {
 		final List<ShadowMediaPlayer> players = players();
 		MyTabActivity tab = recite();

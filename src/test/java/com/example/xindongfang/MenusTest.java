@@ -185,7 +185,8 @@ public class MenusTest extends AppTest {
 		try {
 			reciting.get().findViewById(R.id.download_onechapterBtn).performClick();
 			dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			while (!running(setingmenuFragment.DownloadChapterVoiceThread.class)) {
+			while (!running(setingmenuFragment.DownloadChapterVoiceThread.class)
+					&& !"1".equals(helper.findWordByWordId(69, "dictable").getHavevoice())) {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
 			reciting.destroy();

@@ -389,7 +389,11 @@ public class ReciteFragment extends Fragment{
 				});
 				return;
 			}
-			setHavevoice(pos);
+			mHandler.post(new Runnable() {//在主线程标记已下载,数据库不与界面同时用
+				public void run() {
+					setHavevoice(pos);
+				}
+			});
 			Message msg=new Message();
 			msg.what=SPEAKMSG;
 			msg.obj=word;

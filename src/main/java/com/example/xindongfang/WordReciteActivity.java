@@ -164,7 +164,12 @@ public class WordReciteActivity extends Activity {
 				});
 				return;
 			}
-			setHavevoice();
+			// The flag is written on the UI thread, which shares myDatabaseHelper.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					setHavevoice();
+				}
+			});
 			Message msg = new Message();
 			msg.what = 12;
 			msg.obj = word;

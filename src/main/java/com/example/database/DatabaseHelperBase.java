@@ -12,7 +12,7 @@ public class DatabaseHelperBase extends SQLiteOpenHelper {
 	private static final String DB_NAME = "dic.db";
 	public static final String TBL_NAME_DICT = "dictable";
 	public static final String TBL_NAME_STRANGER = "strangertable";
-	public static final String TBL_NAME2 = "chaptertable";
+	public static final String TBL_NAME_CHAPTER = "chaptertable";
 	public static final String TBL_NAME_DRIFTBOTTLE = "driftbottle_bottle";
 	public static final String TBL_NAME_DRIFTBOTTLE_MESSAGE = "driftbottle_message";
 	/**

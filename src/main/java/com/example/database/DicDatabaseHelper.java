@@ -65,7 +65,7 @@ public class DicDatabaseHelper extends DatabaseHelperBase {
 		cv.put("haverecited", chapter.getHaverecited());
 		cv.put("totalcount", chapter.getTotalcount());
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.insert(TBL_NAME2, null, cv);
+		db.insert(TBL_NAME_CHAPTER, null, cv);
 		close();
 	}
 
@@ -212,7 +212,7 @@ public class DicDatabaseHelper extends DatabaseHelperBase {
 	public List<Chapter> findAllChapter() {
 		List<Chapter> mylist = new ArrayList<Chapter>();
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor c = db.query(TBL_NAME2, null, null, null, null, null, null);
+		Cursor c = db.query(TBL_NAME_CHAPTER, null, null, null, null, null, null);
 		for (boolean more = c.moveToFirst(); more; more = c.moveToNext()) {
 			Chapter chapter = new Chapter();
 			// Only currentnum, _id and chaptername are filled here. haverecited and totalcount
@@ -234,7 +234,7 @@ public class DicDatabaseHelper extends DatabaseHelperBase {
 	 */
 	public Boolean checkHaveChapter(String chaptername) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor c = db.query(TBL_NAME2, null, "chaptername=?",
+		Cursor c = db.query(TBL_NAME_CHAPTER, null, "chaptername=?",
 				new String[] { chaptername }, null, null, null);
 		// moveToFirst returns true only when at least one row has this chapter name.
 		if (c.moveToFirst()) {
@@ -304,7 +304,7 @@ public class DicDatabaseHelper extends DatabaseHelperBase {
 	 */
 	public Chapter findChapterByName(String chaptername) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor c = db.query(TBL_NAME2, null, "chaptername=?",
+		Cursor c = db.query(TBL_NAME_CHAPTER, null, "chaptername=?",
 				new String[] { chaptername }, null, null, null);
 		// When no chapter matches, a Chapter with default fields is returned instead of null.
 		Chapter chapter = new Chapter();
@@ -466,7 +466,7 @@ public class DicDatabaseHelper extends DatabaseHelperBase {
 		cv.put("currentnum", cunum);
 		String[] args = { String.valueOf(chapterId) };
 		SQLiteDatabase tdb = this.getWritableDatabase();
-		tdb.update(TBL_NAME2, cv, "_id=?", args);
+		tdb.update(TBL_NAME_CHAPTER, cv, "_id=?", args);
 		this.close();
 	}
 
@@ -480,7 +480,7 @@ public class DicDatabaseHelper extends DatabaseHelperBase {
 		cv.put("haverecited", haverecited);
 		String[] args = { String.valueOf(chapterId) };
 		SQLiteDatabase tdb = this.getWritableDatabase();
-		tdb.update(TBL_NAME2, cv, "_id=?", args);
+		tdb.update(TBL_NAME_CHAPTER, cv, "_id=?", args);
 		this.close();
 	}
 

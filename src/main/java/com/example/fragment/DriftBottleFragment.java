@@ -29,6 +29,7 @@ import com.example.model.DriftBottle;
 import com.example.utl.ApplicationRuningData;
 import com.example.utl.CommonUtl;
 import com.example.utl.DriftBottleNetThread;
+import com.example.utl.FinalData;
 import com.example.xindongfang.BottleChatActivity;
 import com.example.xindongfang.R;
 
@@ -80,7 +81,7 @@ public class DriftBottleFragment extends Fragment implements
 
 		view.findViewById(R.id.search_bottle).setOnClickListener(
 				this);
-		new_msg_layout = (View) view
+		new_msg_layout = view
 				.findViewById(R.id.new_msg_layout);
 		new_drift_bottle.setOnClickListener(this);
 		driftBottleDatabaseHelper = new DriftBottleDatabaseHelper(getActivity());
@@ -171,7 +172,7 @@ public class DriftBottleFragment extends Fragment implements
 			obtainMessage();
 			Log.d("shunxu", "jinru4");
 			switch (msg.what) {
-			case 0:
+			case FinalData.GET_NET_RESULT:
 				try {
 					String result = (String) msg.obj;
 					if (CommonUtl.isValidResult(result)) {
@@ -255,7 +256,7 @@ public class DriftBottleFragment extends Fragment implements
 										driftBottle.getNewMsgCount());
 							}
 							bottleDatabaseHelper.deleteBottle(bottle_id);
-							int pos = findDriftBottleById2(bottle_id);
+							int pos = findDriftBottlePositionById(bottle_id);
 							if (pos >= 0) {
 								allbottle.remove(pos);
 							}
@@ -282,7 +283,7 @@ public class DriftBottleFragment extends Fragment implements
 					progressDialog.dismiss();
 				}
 				break;
-			case 1:
+			case FinalData.HTTP_ERROR:
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -307,7 +308,7 @@ public class DriftBottleFragment extends Fragment implements
 	}
 
 	// 返回bottle_id在列表中的位置，找不到时返回-1
-	private int findDriftBottleById2(int bottle_id) {
+	private int findDriftBottlePositionById(int bottle_id) {
 		for (int i = 0; i < allbottle.size(); i++) {
 			if (allbottle.get(i).getId() == bottle_id) {
 				return i;
@@ -325,7 +326,7 @@ public class DriftBottleFragment extends Fragment implements
 			//删除漂流瓶的广播
 			if ("com.action.delete_bottle".equals(actionStr)) {
 				int bottle_id = intent.getIntExtra("bottle_id", -1);
-				int pos = findDriftBottleById2(bottle_id);
+				int pos = findDriftBottlePositionById(bottle_id);
 				if (pos >= 0) {
 					allbottle.get(pos).setStatus(4);
 				}
@@ -333,7 +334,7 @@ public class DriftBottleFragment extends Fragment implements
 			//漂流瓶返回的广播
 			if ("com.action.back_bottle".equals(actionStr)) {
 				int bottle_id = intent.getIntExtra("bottle_id", -1);
-				int pos = findDriftBottleById2(bottle_id);
+				int pos = findDriftBottlePositionById(bottle_id);
 				if (pos < 0) {
 					return;
 				}

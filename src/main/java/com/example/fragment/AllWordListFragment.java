@@ -19,6 +19,7 @@ import com.example.database.DicDatabaseHelper;
 import com.example.model.Chapter;
 import com.example.model.Word;
 import com.example.utl.ApplicationRuningData;
+import com.example.utl.FinalData;
 import com.example.xindongfang.R;
 
 import java.util.List;
@@ -57,7 +58,7 @@ public class AllWordListFragment extends Fragment implements AdapterView.OnItemC
 		
 		myReceiver = new MyReceiver();
 		IntentFilter filter= new IntentFilter();
-		filter.addAction("com.action.next_word");
+		filter.addAction(FinalData.NEXT_WORD);
 		// Registered on the activity at each view creation and unregistered when the view goes,
 		// since the receiver touches listview and adapter.
 		getActivity().registerReceiver(myReceiver, filter);
@@ -98,7 +99,7 @@ public class AllWordListFragment extends Fragment implements AdapterView.OnItemC
 		Intent intent = new Intent();
     	// The tapped row's zero-based position is broadcast rather than handled here, so whichever
     	// receiver listens for "com.action.change_word" decides what a tap does.
-    	intent.setAction("com.action.change_word");
+    	intent.setAction(FinalData.CHANGE_WORD);
     	intent.putExtra("position", position);
     	getActivity().sendBroadcast(intent);
 	}
@@ -107,7 +108,7 @@ public class AllWordListFragment extends Fragment implements AdapterView.OnItemC
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String actionStr = intent.getAction();
-			if("com.action.next_word".equals(actionStr)){
+			if(FinalData.NEXT_WORD.equals(actionStr)){
 				Log.i("shiyan", "ggggggg");
 				// A broadcast without "pos" scrolls to the first word.
 				int pos = intent.getIntExtra("pos", 0);

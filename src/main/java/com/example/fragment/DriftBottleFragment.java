@@ -99,10 +99,10 @@ public class DriftBottleFragment extends Fragment implements
 		// 用于接收新消息广播
 		myReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.action.xinge_touchuan_message"); // 信鸽推送的信息
-		filter.addAction("com.action.update_new_msg");
-		filter.addAction("com.action.delete_bottle");//接收删除漂流瓶的广播
-		filter.addAction("com.action.back_bottle");//接收返回漂流瓶的广播
+		filter.addAction(FinalData.TOUCHUAN_ACTION); // 信鸽推送的信息
+		filter.addAction(FinalData.UPDATE_NEW_MSG_ACTION);
+		filter.addAction(FinalData.DELETE_BOTTLE_ACTION);//接收删除漂流瓶的广播
+		filter.addAction(FinalData.BACK_BOTTLE_ACTION);//接收返回漂流瓶的广播
 		getActivity().registerReceiver(myReceiver, filter);
 
 		listview.setSelection(allbottle.size());//定位到listview掉最后一行
@@ -236,7 +236,7 @@ public class DriftBottleFragment extends Fragment implements
 								DriftBottle.addNoReadMsgCount(getActivity(),1);
 								driftBottleDatabaseHelper.updateBottleNewMsgCountAddOne(bottle_id);
 								Intent intent1 = new Intent();
-								intent1.setAction("com.action.chatremind");
+								intent1.setAction(FinalData.CHAT_REMIND_ACTION);
 								intent1.putExtra("point_exist", "yes");
 								getActivity().sendBroadcast(intent1);
 								Toast.makeText(getActivity(),"新漂流瓶！", Toast.LENGTH_LONG).show();
@@ -267,7 +267,7 @@ public class DriftBottleFragment extends Fragment implements
 									.getNoReadMsgCount(getActivity());
 							if (new_msg_count <= 0) {
 								Intent intent = new Intent();
-								intent.setAction("com.action.chatremind");
+								intent.setAction(FinalData.CHAT_REMIND_ACTION);
 								intent.putExtra("point_exist", "no");
 								getActivity().sendBroadcast(intent);
 							}
@@ -324,7 +324,7 @@ public class DriftBottleFragment extends Fragment implements
 		public void onReceive(Context context, Intent intent) {
 			String actionStr = intent.getAction();
 			//删除漂流瓶的广播
-			if ("com.action.delete_bottle".equals(actionStr)) {
+			if (FinalData.DELETE_BOTTLE_ACTION.equals(actionStr)) {
 				int bottle_id = intent.getIntExtra("bottle_id", -1);
 				int pos = findDriftBottlePositionById(bottle_id);
 				if (pos >= 0) {
@@ -332,7 +332,7 @@ public class DriftBottleFragment extends Fragment implements
 				}
 			}
 			//漂流瓶返回的广播
-			if ("com.action.back_bottle".equals(actionStr)) {
+			if (FinalData.BACK_BOTTLE_ACTION.equals(actionStr)) {
 				int bottle_id = intent.getIntExtra("bottle_id", -1);
 				int pos = findDriftBottlePositionById(bottle_id);
 				if (pos < 0) {
@@ -357,12 +357,12 @@ public class DriftBottleFragment extends Fragment implements
 				int new_msg_count = DriftBottle.getNoReadMsgCount(getActivity());
 				if (new_msg_count <= 0) {
 					Intent intent1 = new Intent();
-					intent1.setAction("com.action.chatremind");
+					intent1.setAction(FinalData.CHAT_REMIND_ACTION);
 					intent1.putExtra("point_exist", "no");
 					getActivity().sendBroadcast(intent1);
 				}
 			}
-			if ("com.action.xinge_touchuan_message".equals(actionStr)) {
+			if (FinalData.TOUCHUAN_ACTION.equals(actionStr)) {
 				String msg = intent.getStringExtra("msg");
 				if (msg == null || !CommonUtl.isValidResult(msg)) {
 					return;
@@ -417,7 +417,7 @@ public class DriftBottleFragment extends Fragment implements
 			}
 
 			// 更新消息列表
-			if ("com.action.update_new_msg".equals(actionStr)) {
+			if (FinalData.UPDATE_NEW_MSG_ACTION.equals(actionStr)) {
 				Bundle extras = intent.getExtras();
 				Object newMsg = extras != null ? extras.getSerializable("new_msg") : null;
 				if (newMsg instanceof BottleMessageModel) {
@@ -470,7 +470,7 @@ public class DriftBottleFragment extends Fragment implements
 		int new_msg_count = DriftBottle.getNoReadMsgCount(getActivity());
 		if (new_msg_count <= 0) {
 			Intent intent = new Intent();
-			intent.setAction("com.action.chatremind");
+			intent.setAction(FinalData.CHAT_REMIND_ACTION);
 			intent.putExtra("point_exist", "no");
 			getActivity().sendBroadcast(intent);
 		}

@@ -44,6 +44,7 @@ import com.example.model.Chapter;
 import com.example.model.Word;
 import com.example.utl.ApplicationRuningData;
 import com.example.utl.CommonUtl;
+import com.example.utl.FinalData;
 import com.example.utl.DBControl;
 import com.example.utl.UpdateManager;
 import com.example.xindongfang.MyTabActivity;
@@ -204,12 +205,12 @@ public class ReciteFragment extends Fragment{
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String actionStr=intent.getAction();
-				if("com.action.change_word".equals(actionStr)){
+				if(FinalData.CHANGE_WORD.equals(actionStr)){
 					int position = intent.getIntExtra("position", 1);
 					currentpos=position-1;
 					nextWord();
 				}
-				if("com.action.download_chapter_over".equals(actionStr)){//如果下载了本章的电子书，更新内存中的电子书
+				if(FinalData.ACTION_DOWNLOADCHAPTER_OVER.equals(actionStr)){//如果下载了本章的电子书，更新内存中的电子书
 					String chapterStr = intent.getCharSequenceExtra("chapter").toString();
 					if(selectChapter.equals(chapterStr)){
 						mylist=myDatabaseHelper.findChapter(selectChapter, "dictable");
@@ -512,8 +513,8 @@ public class ReciteFragment extends Fragment{
 
 	    myReceiver=new MyReceiver();
 		IntentFilter filter=new IntentFilter();
-		filter.addAction("com.action.change_word");
-		filter.addAction("com.action.download_chapter_over");
+		filter.addAction(FinalData.CHANGE_WORD);
+		filter.addAction(FinalData.ACTION_DOWNLOADCHAPTER_OVER);
 		getActivity().registerReceiver(myReceiver, filter);
 		IntentFilter night_filter=new IntentFilter();
 		night_filter.addAction("nightModel");
@@ -596,7 +597,7 @@ public class ReciteFragment extends Fragment{
 			beginOpen=false;
 		}
 		Intent intent1=new Intent();
-		intent1.setAction("com.action.next_word"); 
+		intent1.setAction(FinalData.NEXT_WORD); 
 		intent1.putExtra("pos", currentpos);
 		getActivity().sendBroadcast(intent1);
 		}

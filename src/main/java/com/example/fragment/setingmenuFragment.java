@@ -29,6 +29,7 @@ import com.example.model.Chapter;
 import com.example.model.Word;
 import com.example.utl.ApplicationRuningData;
 import com.example.utl.CommonUtl;
+import com.example.utl.FinalData;
 import com.example.utl.UpdateManager;
 import com.example.xindongfang.AboutActivity;
 import com.example.xindongfang.R;
@@ -662,7 +663,7 @@ public class setingmenuFragment extends Fragment implements View.OnClickListener
 		// after a cancel, and not once the user has left the screen.
 		Intent intent =new Intent();
 		intent.putExtra("chapter", chapterStr);
-		intent.setAction("com.action.download_chapter_over");
+		intent.setAction(FinalData.ACTION_DOWNLOADCHAPTER_OVER);
 		Activity activity=getActivity();
 		if(activity!=null){
 			activity.sendBroadcast(intent);

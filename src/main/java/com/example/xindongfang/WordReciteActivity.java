@@ -126,7 +126,7 @@ public class WordReciteActivity extends Activity {
 
 		} else {
 			Message msg = new Message();
-			msg.what = 12;
+			msg.what = SPEAKMSG;
 			msg.obj = word;
 			mHandler.sendMessage(msg);
 		}
@@ -171,7 +171,7 @@ public class WordReciteActivity extends Activity {
 				}
 			});
 			Message msg = new Message();
-			msg.what = 12;
+			msg.what = SPEAKMSG;
 			msg.obj = word;
 			mHandler.sendMessage(msg);
 
@@ -202,7 +202,7 @@ public class WordReciteActivity extends Activity {
 	 */
 	private void nextWord() {
 		readBtnOn();
-		engText.setTextColor((0xff00cd00));
+		engText.setTextColor(0xff00cd00);
 		engText.setText("");
 		chsText.setText("");
 		exampleSentence.setText("");
@@ -302,9 +302,6 @@ public class WordReciteActivity extends Activity {
 			return true;
 	}
 
-	/**
-	 * Must equal the literal 12 used as msg.what by the senders.
-	 */
 	private final static int SPEAKMSG = 12;
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {

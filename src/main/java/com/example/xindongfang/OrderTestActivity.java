@@ -174,8 +174,8 @@ public class OrderTestActivity extends SlidingActivity  implements View.OnClickL
 	 */
 	private void saveState()
 	{
-		CommonUtl.setMaintainData(this, "currentpos", new StringBuilder().append(currentpos-1).toString());
-		CommonUtl.setMaintainData(this, "rightCount",new StringBuilder().append(rightCount).toString());
+		CommonUtl.setMaintainData(this, "currentpos", (currentpos-1)+"");
+		CommonUtl.setMaintainData(this, "rightCount", rightCount+"");
 	}
 	/**
 	 * Advances one word while another remains. The last valid index is totalcount - 1, taken from
@@ -236,9 +236,9 @@ public class OrderTestActivity extends SlidingActivity  implements View.OnClickL
 	 */
 	private void showTitle()
 	{
-		title.setText(new StringBuilder().append(chapter.getChaptername()).append(" ").append(rightCount)
-				.append("/").append(currentpos).append("/")
-				.append( chapter.getTotalcount()).toString());
+		title.setText(chapter.getChaptername()+" "+rightCount
+				+"/"+currentpos+"/"
+				+chapter.getTotalcount());
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -352,7 +352,7 @@ public class OrderTestActivity extends SlidingActivity  implements View.OnClickL
 				else
 				{
 					getAnswers()[i] = myDatabaseHelper.findWordByWordId(otherId,"dictable").getChs();
-					otherId = (otherId+1001)%3500;
+					otherId = (otherId+1001)%FinalData.MAX_DIC_LENTH;
 				}
 			}
 		}

@@ -142,7 +142,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isExit = false;
 		// Only the first key-down is handled, so holding Back does not open several dialogs.
-		if (keyCode == event.KEYCODE_BACK && event.getRepeatCount() == 0)
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 
 		{
 

@@ -21,7 +21,7 @@ public class ApplicationRuningData {
 	 * Starts false rather than null, so unboxing the getter result is safe until someone sets
 	 * null.
 	 */
-	private Boolean haveHavecount = false;
+	private Boolean havecount = false;
 	//当前需要被扔回去的瓶子id
 	private int currentBottleId = -1;
 
@@ -43,11 +43,11 @@ public class ApplicationRuningData {
 	}
 	
 	public Boolean getHavecount() {
-		return haveHavecount;
+		return havecount;
 	}
 
-	public void setHavecount(Boolean haveHavecount) {
-		this.haveHavecount = haveHavecount;
+	public void setHavecount(Boolean havecount) {
+		this.havecount = havecount;
 	}
 	
 	public int getCurrentBottleId() {

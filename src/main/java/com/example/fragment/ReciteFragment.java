@@ -506,9 +506,9 @@ public class ReciteFragment extends Fragment{
 			}
 		});
 		nextWord();
-	    Thread downLoadThread=new Thread(mdownApkRunnable);//检查新版本
-	    downLoadThread.start();
-		Thread checkNetThread=new Thread(maincheckNetThread);//获取考研时间以及年份
+	    Thread checkVersionThread=new Thread(mCheckVersionRunnable);//检查新版本
+	    checkVersionThread.start();
+		Thread checkNetThread=new Thread(mainCheckRunnable);//获取考研时间以及年份
 	    checkNetThread.start();
 
 	    myReceiver=new MyReceiver();
@@ -631,7 +631,7 @@ public class ReciteFragment extends Fragment{
 	String download_link="";//更新版本的下载链接
 	String version_note="";//更新版本的注意事项
 	
-	private Runnable mdownApkRunnable = new Runnable() {
+	private Runnable mCheckVersionRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -701,11 +701,10 @@ public class ReciteFragment extends Fragment{
 							if (!CommonUtl.getMaintainData(getActivity(),
 									"ad_image_link").equals(ad_image_link)) {
 
-								String filePath = ad_image_link;// 映射图片的URL
 								String mFileName = "ad_image.jpg";// 存储到本地的图片文件名字
 
 								try {
-									byte[] data = CommonUtl.getImage(filePath);
+									byte[] data = CommonUtl.getImage(ad_image_link);// 映射图片的URL
 									if (data != null) {
 										Bitmap mBitmap = BitmapFactory
 												.decodeByteArray(data, 0,
@@ -730,7 +729,7 @@ public class ReciteFragment extends Fragment{
 		}
 	};
 
-	private Runnable maincheckNetThread = new Runnable() {
+	private Runnable mainCheckRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if (ApplicationRuningData.getInstance().getHavecount() == false) {

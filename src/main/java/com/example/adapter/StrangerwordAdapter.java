@@ -46,8 +46,6 @@ public class StrangerwordAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		holder = null;
-		// The position is held in a final copy so the click listener can use it.
-		final int pos = position;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(
@@ -61,8 +59,8 @@ public class StrangerwordAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// getChs() and getEng() must not be null, since toString() is called on both.
-		holder.item_chs.setText(this.getListItem().get(pos).getChs().toString());
-		holder.item_eng.setText(this.getListItem().get(pos).getEng().toString());
+		holder.item_chs.setText(this.getListItem().get(position).getChs().toString());
+		holder.item_eng.setText(this.getListItem().get(position).getEng().toString());
 		
 		// The listener is replaced on every bind, so a recycled row deletes the word at its
 		// current position rather than the one it showed before.
@@ -70,11 +68,11 @@ public class StrangerwordAdapter extends BaseAdapter {
 			public void onClick(View v) {
 			   Log.e("shiyan", "jinle");
 			   DicDatabaseHelper myDatabaseHelper = new DicDatabaseHelper(context);
-			   // The English word is read before remove(pos) is called, because after the removal
-			   // get(pos) returns the next item.
-			   myDatabaseHelper.deleteWord(getListItem().get(pos).getEng(),"strangertable");
-			   getListItem().remove(pos);
-			   // The data is refreshed because every row after pos has shifted up by one position.
+			   // The English word is read before remove(position) is called, because after the removal
+			   // get(position) returns the next item.
+			   myDatabaseHelper.deleteWord(getListItem().get(position).getEng(),"strangertable");
+			   getListItem().remove(position);
+			   // The data is refreshed because every later row has shifted up by one position.
 			   notifyDataSetInvalidated();
 			   notifyDataSetChanged();
 			}

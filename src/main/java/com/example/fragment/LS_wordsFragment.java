@@ -22,7 +22,7 @@ public class LS_wordsFragment extends ReciteFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = (View) inflater.inflate(R.layout.lockscreen_words, container, false);
+		View rootView = inflater.inflate(R.layout.lockscreen_words, container, false);
 		return rootView;
 	}
 	@Override

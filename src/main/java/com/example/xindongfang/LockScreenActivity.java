@@ -83,13 +83,13 @@ public class LockScreenActivity extends Activity implements Runnable{
 				if (wordID>1&enablePre) {
 					enableNext = false;
 					wordID--;
-					String wordID_1 = wordID+"";
+					String wordIDStr = wordID+"";
 					LS_wordsFragment wordsFragment = new LS_wordsFragment();
-					String word = wordsFragment.getWord(wordID_1);
+					String word = wordsFragment.getWord(wordIDStr);
 					wordView.setText(word);	
-					String usPh = wordsFragment.getUSph(wordID_1);
+					String usPh = wordsFragment.getUSph(wordIDStr);
 					usPhView.setText(usPh);
-					String meaning = wordsFragment.getMeaning(wordID_1);	
+					String meaning = wordsFragment.getMeaning(wordIDStr);	
 					meaningView.setText(meaning);
 					
 				}else{
@@ -118,13 +118,13 @@ public class LockScreenActivity extends Activity implements Runnable{
 					// true right after.
 					enablePre = false;
 					wordID++;
-					String wordID_1 = wordID+"";
+					String wordIDStr = wordID+"";
 					LS_wordsFragment wordsFragment = new LS_wordsFragment();
-					String word = wordsFragment.getWord(wordID_1);
+					String word = wordsFragment.getWord(wordIDStr);
 					wordView.setText(word);	
-					String usPh = wordsFragment.getUSph(wordID_1);
+					String usPh = wordsFragment.getUSph(wordIDStr);
 					usPhView.setText(usPh);
-					String meaning = wordsFragment.getMeaning(wordID_1);	
+					String meaning = wordsFragment.getMeaning(wordIDStr);	
 					meaningView.setText(meaning);	
 				}else{
 					Toast.makeText(LockScreenActivity.this, "←_←。吧走向方反往，耶了头到", Toast.LENGTH_SHORT).show();

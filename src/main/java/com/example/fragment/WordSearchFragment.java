@@ -68,18 +68,18 @@ public class WordSearchFragment extends Fragment implements View.OnClickListener
 					}
 					// Parses the shared definition field, which the net thread wrote before
 					// sending this message; the thread's own msg.obj is not read.
-					Word word1 = CommonUtl.analisyWordJson(definition);
-					word1.setEng(searchWord);
-					searchResultWord = word1;
+					Word netWord = CommonUtl.analisyWordJson(definition);
+					netWord.setEng(searchWord);
+					searchResultWord = netWord;
 					from_chapter.setText("来自：网络");
 					// A null Chinese meaning leaves the voice and add buttons hidden, so such a
 					// result cannot be stored.
-					if (word1.getChs() == null) {
+					if (netWord.getChs() == null) {
 						local_definition_word.setText("没有释义");
 					} else {
-						local_definition_word.setText(word1.getChs());
+						local_definition_word.setText(netWord.getChs());
 						origin_word.setText(searchWord);
-						phoneticTv.setText(word1.getUk_phonetic() + " / " + word1.getUs_phonetic());
+						phoneticTv.setText(netWord.getUk_phonetic() + " / " + netWord.getUs_phonetic());
 						makevoice.setVisibility(View.VISIBLE);
 						add_to_stranger.setVisibility(View.VISIBLE);
 					}

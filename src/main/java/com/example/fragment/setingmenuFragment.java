@@ -286,7 +286,7 @@ public class setingmenuFragment extends Fragment implements View.OnClickListener
 			intent.setAction("com.example.service.LOCKSCREEN_SERVICE");
 			intent.setPackage(getActivity().getPackageName());
 			getActivity().startService(intent);
-			Log.d("setingmenuFragment","锁屏服务启动");
+			Log.d(TAG,"锁屏服务启动");
 
 		} else {
 			CommonUtl.setMaintainData(getActivity(), "lockScreen", "1");
@@ -295,7 +295,7 @@ public class setingmenuFragment extends Fragment implements View.OnClickListener
 			intent.setAction("com.example.service.LOCKSCREEN_SERVICE");
 			intent.setPackage(getActivity().getPackageName());
 			getActivity().stopService(intent);
-			Log.d("setingmenuFragment","锁屏服务停止");
+			Log.d(TAG,"锁屏服务停止");
 
 
 		}
